@@ -39,6 +39,8 @@ public class FMCExport {
 
             boolean fmcFound = false;
             for (ISalvo salvo : salvos) {
+                // asTfmSalvo() gives null for other salvo types, so those are passed over.
+                if (salvo.type() != ESalvoType.TFM) continue;
                 ITfmRecording recording = salvo.asTfmSalvo().getRecording();
                 // FMC is checked before PWI, so a salvo with both exports FMC. The break stops at
                 // the first matching salvo, so later salvos are never exported.
