@@ -130,7 +130,7 @@ class CaptureReviewAppTest {
                 + System.lineSeparator() + "--------------------"), printed);
         assertTrue(printed.contains("Indication IND-2: salvo=TFM L-L"), printed);
 
-        printed = runApp("CAPTURE_ACQ_FILE", PWI_SAMPLE.toString());
+        printed = runApp("CAPTURE_REVIEW_TOOL_NAME", "IndicationExport", "CAPTURE_ACQ_FILE", PWI_SAMPLE.toString());
         assertTrue(printed.contains("No indications found !"), printed);
     }
 
