@@ -180,7 +180,7 @@ public class CaptureReviewApp {
 		// Unlike FMCExport, this tool always needs an output file, so a missing or empty property
 		// opens the save dialog.
 		if (captureCsvFile == null || captureCsvFile.isEmpty()) {
-			csvFile = selectOneFileTosaveAs("Capture CScan", ".capture_cscan", acqFile.getName().substring(0, acqFile.getName().lastIndexOf(".")), "(CSV Export)");
+			csvFile = selectOneFileTosaveAs("Capture CScan", ".capture_cscan", acqFile.getName().replaceFirst("\\.[^.]*$", ""), "(CSV Export)");
 			if (csvFile == null) {
 				System.err.println("Error: Need fullpath on a capture cscan file!");
 				return;

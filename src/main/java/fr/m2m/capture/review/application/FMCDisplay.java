@@ -35,8 +35,9 @@ public class FMCDisplay {
                 logger.println("Salvo " + salvo.getName() + " type = " + salvo.type());
             }
             
-            // This stays 0, so every salvo shows only the signals of its first trigger index.
-            int fmcIndex = 0;
+            // The first trigger id of the acquisition, so every salvo shows only the signals of
+            // that trigger.
+            int fmcIndex = acq.getTriggerIds().iterator().next();
             for (ISalvo salvo : salvoList) {
                 ITfmSalvo tfmSalvo = salvo.asTfmSalvo();
                 

@@ -121,6 +121,12 @@ class CaptureReviewAppTest {
         assertTrue(printed.contains("FMC of Salvo TFM L-L:"), printed);
         assertTrue(printed.contains("transmission channel id = 1; reception channel id = 1;  Sample count = 4;  "
                 + "Start time = 1.6;  End time = 1.63 : 0.2; -0.1; 0.12346; 0.02; "), printed);
+
+        Path acquisition = dir.resolve("trigger5.capture_acq");
+        Files.writeString(acquisition, "{\"name\": \"T5\", \"triggerIds\": [5], \"indications\": [], \"salvos\": [{\"name\": \"T\", "
+                + "\"type\": \"TFM\", \"fmc\": {\"signals\": [{\"trigger\": 5, \"startTime\": 1, \"endTime\": 2, \"samples\": [0.5]}]}}]}");
+        printed = runApp("CAPTURE_REVIEW_TOOL_NAME", "FMCExport", "CAPTURE_ACQ_FILE", acquisition.toString());
+        assertTrue(printed.contains("Start time = 1.0;  End time = 2.0 : 0.5; "), printed);
     }
 
     @Test
