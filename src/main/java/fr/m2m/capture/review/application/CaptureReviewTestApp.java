@@ -10,7 +10,6 @@ import fr.m2m.capture.review.sweep.IShot;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
-import java.util.List;
 
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
@@ -49,15 +48,15 @@ public class CaptureReviewTestApp {
                 System.out.println(acq.getName());
                 
                 // Only the first salvo is inspected
-                ISalvo salvo = (ISalvo) acq.getSalvos().get(0);
+                ISalvo salvo = acq.getSalvos().get(0);
 
                 //Shots
-                for (IShot shot : (List<IShot>) (List) salvo.asStandardSalvo().getSweep().getShots()) {
+                for (IShot shot : salvo.asStandardSalvo().getSweep().getShots()) {
                     // The ray in the specimen runs from the point at the specimen input index to
                     // the next point, so the raypath must hold a point after that index.
                     int specimenInputIndex = shot.getRaypath().getSpecimenInputIndex();
-                    ILocalPoint p1 = (ILocalPoint) shot.getRaypath().getPoints().get(specimenInputIndex);
-                    ILocalPoint p2 = (ILocalPoint) shot.getRaypath().getPoints().get(specimenInputIndex + 1);
+                    ILocalPoint p1 = shot.getRaypath().getPoints().get(specimenInputIndex);
+                    ILocalPoint p2 = shot.getRaypath().getPoints().get(specimenInputIndex + 1);
                     
                     double dz = p2.getZ() - p1.getZ();
                     double dx = p2.getX() - p1.getX();

@@ -12,10 +12,8 @@ import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.text.NumberFormat;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 /**
  * Logs a text summary of an acquisition and the first samples of every FMC signal in its TFM
@@ -54,8 +52,8 @@ public class FMCDisplay {
                     
                     // One log line for each transmission and reception channel pair the access
                     // reports.
-                    for (int txChannel : (Set<Integer>) fmcAccess.getTransmissionChannelIds()) {
-                        for (int rxChannel : (Set<Integer>) fmcAccess.getReceptionChannelIds(txChannel)) {
+                    for (int txChannel : fmcAccess.getTransmissionChannelIds()) {
+                        for (int rxChannel : fmcAccess.getReceptionChannelIds(txChannel)) {
                             ISignalData fmcSignal = fmcAccess.getSignal(fmcIndex, txChannel, rxChannel);
                             List<ISampleData> samples = fmcSignal.getSamples();
                             
@@ -68,9 +66,8 @@ public class FMCDisplay {
                             
                             // Up to five decimals with trailing zeros dropped, so 0.1234567 prints
                             // as 0.12346 and 2.0 as 2.
-                            NumberFormat numberFormat = new DecimalFormat("0.#####");
-                            DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols(Locale.US); // Make sure that the decimal separator is a dot (.)
-                            ((DecimalFormat) numberFormat).setDecimalFormatSymbols(decimalFormatSymbols);
+                            DecimalFormat numberFormat = new DecimalFormat("0.#####");
+                            numberFormat.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US)); // Make sure that the decimal separator is a dot (.)
                             // At most the first 20 samples are logged; shorter signals are logged
                             // in full.
                             for (int i = 0, stop = Math.min(20, samples.size()); i < stop; ++i) {
