@@ -327,11 +327,11 @@ public class CaptureReviewApp {
 
 	/**
 	 * Opens a save dialog and returns the chosen file with fileExtension appended if it is
-	 * missing, so "report" with ".csv" gives "report.csv". Returns null on cancel. A null title2
+	 * missing, so "report" with ".csv" gives "report.csv". Returns null on cancel. A null titleSuffix
 	 * is left out of the title.
 	 */
 	private static File selectOneFileTosaveAs(final String fileType,
-			final String fileExtension, String fileName, String title2) {
+			final String fileExtension, String fileName, String titleSuffix) {
 		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fc.resetChoosableFileFilters();
 		fc.addChoosableFileFilter(new FileFilter() {
@@ -356,7 +356,7 @@ public class CaptureReviewApp {
 				return (f.isDirectory()) || f.getName().toLowerCase().endsWith(fileExtension);
 			}
 		});
-		fc.setDialogTitle("Select a " + fileType + " file" + (title2 != null ? " " + title2 : ""));
+		fc.setDialogTitle("Select a " + fileType + " file" + (titleSuffix != null ? " " + titleSuffix : ""));
 		// Preselects the default name, resolved against the chooser's current directory.
 		fc.setSelectedFile(new File(fileName));
 		int ret = fc.showSaveDialog(null);

@@ -35,7 +35,7 @@ public class FMCDisplay {
             
             // The first trigger id of the acquisition, so every salvo shows only the signals of
             // that trigger.
-            int fmcIndex = acq.getTriggerIds().iterator().next();
+            int triggerId = acq.getTriggerIds().iterator().next();
             for (ISalvo salvo : salvoList) {
                 ITfmSalvo tfmSalvo = salvo.asTfmSalvo();
                 
@@ -54,7 +54,7 @@ public class FMCDisplay {
                     // reports.
                     for (int txChannel : fmcAccess.getTransmissionChannelIds()) {
                         for (int rxChannel : fmcAccess.getReceptionChannelIds(txChannel)) {
-                            ISignalData fmcSignal = fmcAccess.getSignal(fmcIndex, txChannel, rxChannel);
+                            ISignalData fmcSignal = fmcAccess.getSignal(triggerId, txChannel, rxChannel);
                             List<ISampleData> samples = fmcSignal.getSamples();
                             
                             StringBuilder stringBuilder = new StringBuilder();
