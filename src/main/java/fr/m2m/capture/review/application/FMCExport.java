@@ -44,7 +44,7 @@ public class FMCExport {
                 ITfmRecording recording = salvo.asTfmSalvo().getRecording();
                 // FMC is checked before PWI, so a salvo with both exports FMC. The break stops at
                 // the first matching salvo, so later salvos are never exported.
-                if (salvo.type() == ESalvoType.TFM && recording.hasFmc()) {
+                if (recording.hasFmc()) {
                     logger.println("Export FMC Channels of Salvo " + salvo.getName()
                             + " into File <" + exportFile.getAbsolutePath() + ">");
                     ITfmFmcChannelDataAccess dataAccess = recording.createFmcChannelDataAccess();
@@ -52,7 +52,7 @@ public class FMCExport {
                     logger.println("Export done !");
                     fmcFound = true;
                     break;
-                } else if (salvo.type() == ESalvoType.TFM && recording.hasPwi()) {
+                } else if (recording.hasPwi()) {
                     logger.println("Export PWI Channels of Salvo " + salvo.getName()
                             + " into File <" + exportFile.getAbsolutePath() + ">");
                     ITfmPwiChannelDataAccess dataAccess = recording.createPwiChannelDataAccess();
